@@ -1,0 +1,47 @@
+package com.solnonex.adapter;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+public class WrapListView extends ListView {
+
+	private int oldCount = 0;
+	private ViewGroup.LayoutParams params;
+
+	public WrapListView(Context context) {
+		super(context);
+	}
+
+	public WrapListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public WrapListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (getCount() != oldCount) {
+
+			// an emptied list has no first child to measure
+			View firstChild = getChildAt(0);
+			int childHeight = firstChild != null ? (firstChild.getHeight() + 1) : 0;
+
+			oldCount = getCount();
+
+			params = this.getLayoutParams();
+
+			params.height = getCount() * childHeight;
+			
+			this.setLayoutParams(params);
+		}
+
+		super.onDraw(canvas);
+	}
+
+}
