@@ -233,9 +233,6 @@ public class RupyaApp extends Application {
 	}
 	
 	public String[] getFavBanksList() {
-		if (numFavBanks==0)
-			return null;
-		
 		String[] list=new String[numFavBanks];
 		for (int i=0; i< numFavBanks; i++) {
 			list[i]=favBanksList[i];

@@ -185,6 +185,8 @@ public class FavoritesEditActivity extends AppCompatActivity {
 		a.setFavBanksList(newFavorites);
 		a.writeFavsDataToFile();
 		a.readFavsDataFromFile();
+		// The main screen's next resume shows the new favourites without a reload.
+		a.setSubmitButtonClicked(true);
 	}
 
 	@Override

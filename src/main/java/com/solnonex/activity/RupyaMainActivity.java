@@ -125,8 +125,8 @@ public class RupyaMainActivity extends AppCompatActivity
 		int currCount = RupyaApp.getInstance().getCurrUpgradeCount();
 		int freq = RupyaApp.getInstance().getFrequency();
 		// A frequency of -1 turns off both the rate prompt and the counter. Once the count reaches
-		// freq, the dialog is configured and the count is reset. Below freq, the count is
-		// incremented and written.
+		// freq, the dialog is configured and shown, and the count is reset. Below freq, the count
+		// is incremented and written.
 		if (freq != -1)
 		{
 			if (currCount >= freq)
@@ -167,6 +167,7 @@ public class RupyaMainActivity extends AppCompatActivity
 						rateDialog.dismiss();
 					}
 				});
+				rateDialog.show();
 
 				RupyaApp.getInstance().resetAndWriteUpgradeCount();
 			} else {

@@ -18,7 +18,7 @@ import com.solnonex.RupyaApp;
 public class TrendsFragment extends Fragment {
 	private WebView mWebView;
 	private ImageButton mBackButton;
-	private String url;
+	protected String url;
 	
 	public TrendsFragment() {
 		// Empty constructor required for fragment subclasses

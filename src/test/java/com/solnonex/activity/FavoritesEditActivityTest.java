@@ -1,0 +1,100 @@
+package com.solnonex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.solnonex.R;
+import com.solnonex.RatesHost;
+import com.solnonex.RupyaApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesEditActivityTest {
+	private ActivityController<RupyaMainActivity> main;
+
+	@Before
+	public void startTheApp() throws Exception {
+		RatesHost.noServer();
+		main = RatesHost.start();
+	}
+
+	private String favoritesPage() {
+		main.get().mViewpage.setCurrentItem(1, false);
+		return RatesHost.text(main.get().pagerAdapter.mFavorite.getView());
+	}
+
+	private FavoritesEditActivity edit() {
+		main.get().onOptionsItemSelected(main.get().menu.findItem(R.id.edit_favorite));
+		return Robolectric.buildActivity(FavoritesEditActivity.class, shadowOf(main.get()).getNextStartedActivity())
+				.setup().get();
+	}
+
+	/** Ticks or unticks the bank's check box, as a tap on it does. */
+	private static void tap(FavoritesEditActivity edit, String bank) {
+		for (int i = 0; i < edit.mAdapter.getCount(); i++) {
+			if (RupyaApp.getInstance().getBankInfo(i).getName().equals(bank)) {
+				edit.mAdapter.getView(i, null, edit.mListView).findViewById(R.id.bank_check).performClick();
+			}
+		}
+	}
+
+	private static String favoritesFile() throws Exception {
+		return new String(Files.readAllBytes(new File(RupyaApp.getInstance().getFilesDir(), "FAVORITES.TXT").toPath()));
+	}
+
+	@Test
+	public void favoritesPageListsTheDefaultFavouritesBestFirst() {
+		assertEquals("$3000\nXOOM (Locked-in)\n82.82\nTRANSFAST (Locked-in)\n82.72\nRemit2India\n82.62\nCitiBank\n82.52\n",
+				favoritesPage());
+	}
+
+	@Test
+	public void savedAmountAndBanksShowOnThePageAndStayForTheNextStart() throws Exception {
+		FavoritesEditActivity edit = edit();
+		edit.mSelectedAmount.setSelection(0);
+		tap(edit, "XOOM (Locked-in)");
+		tap(edit, "State Bank of India");
+		shadowOf(edit).clickMenuItem(R.id.save);
+		assertTrue(edit.isFinishing());
+		assertEquals("500\n4\nTRANSFAST (Locked-in)\nRemit2India\nCitiBank\nState Bank of India\n", favoritesFile());
+
+		// 500 lies in the first slab, whose rates order the banks otherwise
+		String page = "$500\nTRANSFAST (Locked-in)\n82.42\nRemit2India\n82.32\nCitiBank\n82.22\nState Bank of India\n82.02\n";
+		RatesHost.resume(main);
+		assertEquals(page, favoritesPage());
+		main = RatesHost.start();
+		assertEquals(page, favoritesPage());
+	}
+
+	@Test
+	public void homeKeepsTheFavouritesAndRemovingThemAllLeavesAnEmptyPage() throws Exception {
+		String[] favorites = { "TRANSFAST (Locked-in)", "XOOM (Locked-in)", "Remit2India", "CitiBank" };
+		FavoritesEditActivity edit = edit();
+		for (String bank : favorites) {
+			tap(edit, bank);
+		}
+		shadowOf(edit).clickMenuItem(android.R.id.home);
+		assertTrue(edit.isFinishing());
+		assertEquals(4, RupyaApp.getInstance().getNumFavBanks());
+
+		edit = edit();
+		for (String bank : favorites) {
+			tap(edit, bank);
+		}
+		edit.findViewById(R.id.submit).performClick();
+		assertEquals("3000\n0\n", favoritesFile());
+		RatesHost.resume(main);
+		assertEquals("$3000\n", favoritesPage());
+		assertTrue(edit().mFavList.isEmpty());
+	}
+}
