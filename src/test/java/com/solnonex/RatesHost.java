@@ -84,7 +84,7 @@ public final class RatesHost {
 	}
 
 	/**
-	 * The text of every shown TextView under view, one a line, in the order of the screen; the
+	 * The text of every shown TextView under view, one a line, in the order of the view tree; the
 	 * pager's pages to the side of the screen are left out.
 	 */
 	public static String text(View view) {
