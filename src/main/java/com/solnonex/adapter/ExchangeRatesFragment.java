@@ -67,7 +67,7 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
      * nearest for non-negative input. Example: 15 at density 1.5 gives 22.5 + 0.5 = 23; at density
      * 2.0 it gives 30.5, cast to 30.
      */
-    protected int getDINumber(float pixValue) {
+    protected static int getDINumber(float pixValue) {
         float scale = RupyaApp.getInstance().getResources().getDisplayMetrics().density;
         int di_number = (int) (pixValue * scale + 0.5f);
 
@@ -482,44 +482,7 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
             // only increases, this can match at most once.
             if (rollingAdInfo.getPosition() == i && !rollingAdInfo.getName().equals("") && !rollingAdInfo.getLink().equals("")) {
 
-                // Creates a layout to hold the ad
-                LinearLayout ad_layout = new LinearLayout(mContext);
-                ad_layout.setOrientation(LinearLayout.VERTICAL);
-
-                // Creates the image
-                ImageView add = new ImageView(mContext);
-                // Ad height is rollingAdInfo.getHeight() in dp, converted like the padding; the
-                // width fills the row.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDINumber(rollingAdInfo.getHeight()));
-                layoutParams.setMargins(getDINumber(15), 0, getDINumber(15), 0);
-
-                ad_layout.setLayoutParams(layoutParams);
-                ad_layout.addView(add, layoutParams);
-                // Adds the linear layout which contains the image
-                t.addView(ad_layout);
-
-                String ad_url = "http://www.rates-portal.example/cads/" + rollingAdInfo.getName();
-                // fit() waits until the ImageView is measured and resizes to its bounds, and
-                // centerInside keeps the whole image visible without cropping.
-                Picasso.with(mContext)
-                        .load(ad_url)
-                        .fit()
-                        .centerInside()
-                        .into(add);
-
-                add.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-
-                        // resolveActivity returns null when no app can open the link. Without this
-                        // check, startActivity would throw ActivityNotFoundException.
-                        Uri uri2 = Uri.parse(rollingAdInfo.getLink());
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
-                        if (intent2.resolveActivity(mContext.getPackageManager()) != null) {
-                            startActivity(intent2);
-                        }
-                    }
-                });
+                addRollingAd(this, t, rollingAdInfo);
 
                 TextView tv = new TextView(mContext);
                 tv.setHeight(height15);
@@ -715,38 +678,7 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
                 // bank, since 1 + 2 == 3.
                 if (rollingAdInfo.getPosition() == companybanksprinted + numAppLinkBanks && !rollingAdInfo.getName().equals("") && !rollingAdInfo.getLink().equals("")) {
 
-                    // Creates a layout to hold the ad
-                    LinearLayout ad_layout = new LinearLayout(mContext);
-                    ad_layout.setOrientation(LinearLayout.VERTICAL);
-
-                    // Creates the image
-                    ImageView add = new ImageView(mContext);
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDINumber(rollingAdInfo.getHeight()));
-                    layoutParams.setMargins(getDINumber(15), 0, getDINumber(15), 0);
-
-                    ad_layout.setLayoutParams(layoutParams);
-                    ad_layout.addView(add, layoutParams);
-                    // Adds the linear layout which contains the image
-                    t.addView(ad_layout);
-
-                    String ad_url = "http://www.rates-portal.example/cads/" + rollingAdInfo.getName();
-                    Picasso.with(mContext)
-                            .load(ad_url)
-                            .fit()
-                            .centerInside()
-                            .into(add);
-
-                    add.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-
-                            Uri uri2 = Uri.parse(rollingAdInfo.getLink());
-                            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
-                            if (intent2.resolveActivity(mContext.getPackageManager()) != null) {
-                                startActivity(intent2);
-                            }
-                        }
-                    });
+                    addRollingAd(this, t, rollingAdInfo);
 
                     TextView tv = new TextView(mContext);
                     tv.setHeight(height15);
@@ -902,40 +834,9 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
         // Displays a rollingAdInfo if it wasn't at the given position
         if (!hasAdbeenShown && !rollingAdInfo.getName().equals("") && !rollingAdInfo.getLink().equals("")) {
 
-            // Creates a layout to hold the ad
-            LinearLayout ad_layout = new LinearLayout(mContext);
             // Reached when the position is negative or not below the total number of banks listed
             // above, so the ad then sits after every bank block.
-            ad_layout.setOrientation(LinearLayout.VERTICAL);
-
-            // Creates the image
-            ImageView add = new ImageView(mContext);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDINumber(rollingAdInfo.getHeight()));
-            layoutParams.setMargins(getDINumber(15), 0, getDINumber(15), 0);
-
-            ad_layout.setLayoutParams(layoutParams);
-            ad_layout.addView(add, layoutParams);
-            // Adds the linear layout which contains the image
-            t.addView(ad_layout);
-
-            String ad_url = "http://www.rates-portal.example/cads/" + rollingAdInfo.getName();
-            Picasso.with(mContext)
-                    .load(ad_url)
-                    .fit()
-                    .centerInside()
-                    .into(add);
-
-            add.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-
-                    Uri uri2 = Uri.parse(rollingAdInfo.getLink());
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
-                    if (intent2.resolveActivity(mContext.getPackageManager()) != null) {
-                        startActivity(intent2);
-                    }
-                }
-            });
+            addRollingAd(this, t, rollingAdInfo);
 
             TextView tv = new TextView(mContext);
             tv.setHeight(height15);
@@ -957,6 +858,52 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
             // line.
             mLastUpdate.setText("Error in Connection, Please try again later ..");
         }
+    }
+
+    /**
+     * Adds the rolling ad to t: an image of the ad's height in dp, loaded from the ad folder, that
+     * opens the ad's link. The exchange table and the favorites page show it this way.
+     */
+    static void addRollingAd(final Fragment fragment, ViewGroup t, final RollingAdInfo rollingAdInfo) {
+        final Context mContext = RupyaApp.getInstance();
+        // Creates a layout to hold the ad
+        LinearLayout ad_layout = new LinearLayout(mContext);
+        ad_layout.setOrientation(LinearLayout.VERTICAL);
+
+        // Creates the image
+        ImageView add = new ImageView(mContext);
+        // Ad height is rollingAdInfo.getHeight() in dp, converted like the padding; the
+        // width fills the row.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDINumber(rollingAdInfo.getHeight()));
+        layoutParams.setMargins(getDINumber(15), 0, getDINumber(15), 0);
+
+        ad_layout.setLayoutParams(layoutParams);
+        ad_layout.addView(add, layoutParams);
+        // Adds the linear layout which contains the image
+        t.addView(ad_layout);
+
+        String ad_url = "http://www.rates-portal.example/cads/" + rollingAdInfo.getName();
+        // fit() waits until the ImageView is measured and resizes to its bounds, and
+        // centerInside keeps the whole image visible without cropping.
+        Picasso.with(mContext)
+                .load(ad_url)
+                .fit()
+                .centerInside()
+                .into(add);
+
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // resolveActivity returns null when no app can open the link. Without this
+                // check, startActivity would throw ActivityNotFoundException.
+                Uri uri2 = Uri.parse(rollingAdInfo.getLink());
+                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
+                if (intent2.resolveActivity(mContext.getPackageManager()) != null) {
+                    fragment.startActivity(intent2);
+                }
+            }
+        });
     }
 
     /**

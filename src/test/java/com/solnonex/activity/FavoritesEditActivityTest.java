@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import com.solnonex.R;
 import com.solnonex.RatesHost;
 import com.solnonex.RupyaApp;
@@ -56,6 +61,27 @@ public class FavoritesEditActivityTest {
 	public void favoritesPageListsTheDefaultFavouritesBestFirst() {
 		assertEquals("$3000\nXOOM (Locked-in)\n82.82\nTRANSFAST (Locked-in)\n82.72\nRemit2India\n82.62\nCitiBank\n82.52\n",
 				favoritesPage());
+	}
+
+	@Test
+	public void theFeedsFavViewBankLeadsThePageAndItsAdFollowsTheFavourites() throws Exception {
+		RatesHost.saveFeed("USD", "<rupya><delta>0</delta>"
+				+ "<bank><name>XOOM (Locked-in)</name><slab><lower>1</lower><upper>5000</upper><rate>82.80</rate></slab></bank>"
+				+ "<bank><name>Alpha Remit</name><slab><lower>1</lower><upper>5000</upper><rate>82.50</rate></slab></bank>"
+				+ "<FavView><tagString>Zero fee today</tagString><bank><name>Alpha Remit</name><link>http://alpha.example/offer</link></bank></FavView>"
+				+ "<rollingAdFav><name>fav-ad.png</name><link>http://promo.example/fav</link></rollingAdFav></rupya>");
+		RatesHost.resume(main);
+		assertEquals("$3000\nAlpha Remit\n82.50\nZero fee today\nXOOM (Locked-in)\n82.80\n", favoritesPage());
+
+		ViewGroup table = (ViewGroup) main.get().pagerAdapter.mFavorite.getView().findViewById(R.id.fav_table);
+		table.getChildAt(1).performClick();
+		Intent intent = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(AppLinkWebViewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("http://alpha.example/offer", intent.getStringExtra("linkUrl"));
+		assertEquals("Alpha Remit", intent.getStringExtra("bankName"));
+		View ad = ((ViewGroup) table.getChildAt(table.getChildCount() - 1)).getChildAt(0);
+		assertTrue(ad instanceof ImageView);
+		assertEquals(300 * ad.getResources().getDisplayMetrics().density, ad.getLayoutParams().height, 1);
 	}
 
 	@Test
