@@ -121,9 +121,7 @@ public class RupyaApp extends Application {
 		String appVersion="";
 		PackageManager manager = this.getPackageManager();		 
 	    try {
-			manager.getPackageInfo(this.getPackageName(), 0);
-	    	// The reported version is always "1.0", whatever the installed version name is
-	    	appVersion = new String("1.0");
+	    	appVersion = manager.getPackageInfo(this.getPackageName(), 0).versionName;
 	    } catch (Exception e) {
 	    	appVersion=new String("1.0");
 	    }
@@ -233,7 +231,8 @@ public class RupyaApp extends Application {
 	}
 	
 	public String[] getFavBanksList() {
-		String[] list=new String[numFavBanks];
+		// -1 until a reload reads them, as on a page that Android restores before the main screen
+		String[] list=new String[Math.max(numFavBanks, 0)];
 		for (int i=0; i< numFavBanks; i++) {
 			list[i]=favBanksList[i];
 
@@ -397,7 +396,7 @@ public class RupyaApp extends Application {
 					favBanksList[1]=new String("XOOM (Locked-in)");
 					favBanksList[2]=new String("Remit2India");
 					favBanksList[3]=new String("CitiBank");
-					favBanksIndex=1;
+					favBanksIndex=3;
 					
 					Log.v("RupyaApp", "Favs are set !!");
 				}
@@ -598,6 +597,7 @@ public class RupyaApp extends Application {
 			        }
 				} catch (Exception ex)  { 
 					 ex.printStackTrace(System.out);
+					 tempBankIndex=-1;
 				     return(false);
 				}
 			
@@ -630,7 +630,9 @@ public class RupyaApp extends Application {
 	         return sb.toString();
 		 } catch (Exception e1) {  
 	       
-	       }        
+	       } finally {
+	    	   try { if (reader != null) reader.close(); } catch (IOException e) {}
+	       }
 	       return null;
 	}
 	

@@ -434,6 +434,8 @@ public class RupyaMainActivity extends AppCompatActivity
 	{
 
 		private String Content;
+		// Each reload has its own dialog, so that one started while another runs is dismissed too
+		private ProgressDialog mProgressDialog;
 
 		@Override
 		protected void onPreExecute()

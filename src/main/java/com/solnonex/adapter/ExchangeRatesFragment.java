@@ -708,7 +708,7 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
                 t.addView(tr_header);
                 //Line separator
                 View v = new View(RupyaApp.getInstance());
-                v.setBackgroundColor(0xAAAAAA);
+                v.setBackgroundColor(0xFFAAAAAA);
                 t.addView(v, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, 1
                 ));
@@ -816,7 +816,7 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
                         linear1.setBackgroundColor(white);
                         //Line separator
                         View v2 = new View(mContext);
-                        v2.setBackgroundColor(0xAAAAAA);
+                        v2.setBackgroundColor(0xFFAAAAAA);
                         t.addView(v2, new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, 1
                         ));

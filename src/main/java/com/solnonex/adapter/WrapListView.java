@@ -28,7 +28,8 @@ public class WrapListView extends ListView {
 	protected void onDraw(Canvas canvas) {
 		if (getCount() != oldCount) {
 
-			// an emptied list has no first child to measure
+			// an emptied list has no first child to measure; it wraps its content, so that it is
+			// measured and drawn again once it is filled
 			View firstChild = getChildAt(0);
 			int childHeight = firstChild != null ? (firstChild.getHeight() + 1) : 0;
 
@@ -36,7 +37,7 @@ public class WrapListView extends ListView {
 
 			params = this.getLayoutParams();
 
-			params.height = getCount() * childHeight;
+			params.height = firstChild != null ? getCount() * childHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
 			
 			this.setLayoutParams(params);
 		}

@@ -21,7 +21,8 @@ public class BankInfo implements Comparable<BankInfo>{
       this.numSlabs=bi.numSlabs;
       slabs = new Slab[numSlabs];
       slabIndex = -1;
-      linkUrl = "";
+      linkUrl = bi.linkUrl;
+      displayOrder = bi.displayOrder;
       for (int i = 0; i < bi.numSlabs; i++) {
          this.addSlab(bi.getSlabLower(i), 
                       bi.getSlabUpper(i), 

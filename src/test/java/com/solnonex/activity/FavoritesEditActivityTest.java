@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,6 +54,13 @@ public class FavoritesEditActivityTest {
 				edit.mAdapter.getView(i, null, edit.mListView).findViewById(R.id.bank_check).performClick();
 			}
 		}
+	}
+
+	/** Lays the edit page out and draws it, as the screen does. */
+	private static void draw(FavoritesEditActivity edit) {
+		shadowOf(Looper.getMainLooper()).idle();
+		edit.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String favoritesFile() throws Exception {
@@ -122,5 +132,18 @@ public class FavoritesEditActivityTest {
 		RatesHost.resume(main);
 		assertEquals("$3000\n", favoritesPage());
 		assertTrue(edit().mFavList.isEmpty());
+	}
+
+	@Test
+	public void theBankListShowsEveryBankAgainAfterAFeedWithoutBanks() {
+		FavoritesEditActivity edit = edit();
+		String feed = RupyaApp.getInstance().getRecentSavedXML();
+		draw(edit);
+		for (String banks : new String[] { "<rupya><delta>0</delta></rupya>", feed }) {
+			RupyaApp.getInstance().reloadData(banks);
+			edit.mAdapter.notifyDataSetChanged();
+			draw(edit);
+		}
+		assertEquals(5, edit.mListView.getChildCount());
 	}
 }

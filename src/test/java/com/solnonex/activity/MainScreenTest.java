@@ -21,6 +21,7 @@ import com.solnonex.RatesHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +95,12 @@ public class MainScreenTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void anEditPageThatAndroidRestoresBeforeTheMainScreenOpensWithNoFavourites() {
+		FavoritesEditActivity edit = Robolectric.buildActivity(FavoritesEditActivity.class).setup().get();
+		assertTrue(edit.mFavList.isEmpty());
 	}
 
 	@Test
