@@ -42,7 +42,6 @@ public class RupyaMainActivity extends AppCompatActivity
 {
 	private RupyaApp appState;
 	private GrabURL urlGrabber = null;
-	private ProgressDialog mProgressDialog = null;
 	private AlertDialog rateDialog = null;
 	private AlertDialog exitDialog = null;
 	private InterstitialAd interstitial;
