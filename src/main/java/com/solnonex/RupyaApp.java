@@ -8,6 +8,7 @@ import android.util.Log;
 import com.solnonex.utils.AdsInfo;
 import com.solnonex.utils.BankInfo;
 import com.solnonex.utils.BannerAds;
+import com.solnonex.utils.Constants;
 import com.solnonex.utils.RollingAdInfo;
 import com.solnonex.utils.XMLfunctions;
 
@@ -31,17 +32,17 @@ public class RupyaApp extends Application {
 
 	private static RupyaApp mInstance;
 	public int favAmount=5000;
-	public BankInfo[] banks=new BankInfo[35];
-	public BankInfo[] tempBanks=new BankInfo[35];
+	public BankInfo[] banks=new BankInfo[Constants.MAX_BANKS];
+	public BankInfo[] tempBanks=new BankInfo[Constants.MAX_BANKS];
 	
 	public int numBanks=-1;
 	public int bankIndex=-1;
 	public int numTempBanks=-1;
 	public int tempBankIndex=-1;
-	public String[] favBanksList=new String[35]; 
-	private int[] displayOrders=new int[35];
-	private String[] appLinkBankNames=new String[35];
-	private String[] appLinkBankLinks=new String[35];
+	public String[] favBanksList=new String[Constants.MAX_BANKS]; 
+	private int[] displayOrders=new int[Constants.MAX_BANKS];
+	private String[] appLinkBankNames=new String[Constants.MAX_BANKS];
+	private String[] appLinkBankLinks=new String[Constants.MAX_BANKS];
 	
 	public int favBanksIndex=-1;
 	public int numFavBanks=-1;

@@ -16,6 +16,7 @@ import com.solnonex.R;
 import com.solnonex.RupyaApp;
 import com.solnonex.adapter.FavoriteBankAdapter;
 import com.solnonex.adapter.WrapListView;
+import com.solnonex.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -169,7 +170,7 @@ public class FavoritesEditActivity extends AppCompatActivity {
 	{
 		int i=-1;
 		// Names are copied in list order into 35 slots. Slots past mFavList.size() stay null.
-		String newFavorites[] = new String[35];
+		String newFavorites[] = new String[Constants.MAX_BANKS];
 		for (int j = 0; j < mFavList.size(); ++j)
 		{
 			i++;

@@ -24,6 +24,7 @@ import com.solnonex.R;
 import com.solnonex.RupyaApp;
 import com.solnonex.activity.AppLinkWebViewActivity;
 import com.solnonex.utils.BankInfo;
+import com.solnonex.utils.Constants;
 import com.solnonex.utils.RollingAdInfo;
 import com.solnonex.utils.XMLfunctions;
 import com.squareup.picasso.Picasso;
@@ -42,8 +43,8 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
      * Fixed capacity of 35. loadBankNumber fills it from index 0, and appLinkBanks holds
      * references into this same array.
      */
-    private BankInfo[] banks = new BankInfo[35];
-    private BankInfo[] appLinkBanks = new BankInfo[35];
+    private BankInfo[] banks = new BankInfo[Constants.MAX_BANKS];
+    private BankInfo[] appLinkBanks = new BankInfo[Constants.MAX_BANKS];
     /**
      * Stays -1 until loadBankNumber runs, so every loop bounded by it does nothing before then.
      */
