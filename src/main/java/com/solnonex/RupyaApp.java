@@ -399,7 +399,7 @@ public class RupyaApp extends Application {
 					favBanksList[3]=new String("CitiBank");
 					favBanksIndex=3;
 					
-					Log.v("RupyaApp", "Favs are set !!");
+					Log.v(TAG, "Favs are set !!");
 				}
 		        
 		        Element root1;
@@ -450,14 +450,13 @@ public class RupyaApp extends Application {
 			        	Element n=(Element)nodes.item(i);
 			        	if (n.getParentNode().getNodeName().equalsIgnoreCase("rupya")) {
 			        	// Creating a new bankInfo 'b' to hold this bank; get the number of ranges for this bank
-				        int slabNum = ((Element) nodes.item(i)).getElementsByTagName("slab").getLength();
-				        BankInfo b = new BankInfo(XMLfunctions.getValue(n, "name").toString(), slabNum);
+				        int slabNum = n.getElementsByTagName("slab").getLength();
+				        BankInfo b = new BankInfo(XMLfunctions.getValue(n, "name"), slabNum);
 				         
 						// retrieve all the slabs for this bank and store in the bankInfo object
 						b.setDisplayOrder(0);					
 						 for (int j=0;j < slabNum; j++) {	        	
-							 Element slab= (Element) nodes.item(i);
-							 Element slabNode= (Element)slab.getElementsByTagName("slab").item(j);
+							 Element slabNode= (Element)n.getElementsByTagName("slab").item(j);
 						     String rate = new String(XMLfunctions.getValue(slabNode, "rate"));
 							 b.addSlab(Integer.parseInt(XMLfunctions.getValue(slabNode, "lower")), Integer.parseInt(XMLfunctions.getValue(slabNode, "upper")), Float.parseFloat(rate), rate);
 						 }

@@ -168,13 +168,11 @@ public class FavoritesEditActivity extends AppCompatActivity {
 	
 	private void applySetting()
 	{
-		int i=-1;
 		// Names are copied in list order into 35 slots. Slots past mFavList.size() stay null.
 		String newFavorites[] = new String[Constants.MAX_BANKS];
 		for (int j = 0; j < mFavList.size(); ++j)
 		{
-			i++;
-			newFavorites[i] = mFavList.get(j);
+			newFavorites[j] = mFavList.get(j);
 		}
 		
 		RupyaApp a = (RupyaApp)getApplication();

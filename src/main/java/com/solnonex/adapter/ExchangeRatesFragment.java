@@ -70,9 +70,7 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
      */
     protected static int getDINumber(float pixValue) {
         float scale = RupyaApp.getInstance().getResources().getDisplayMetrics().density;
-        int di_number = (int) (pixValue * scale + 0.5f);
-
-        return di_number;
+        return (int) (pixValue * scale + 0.5f);
     }
 
     @Override
@@ -176,8 +174,6 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
 
         int paddingtop = getDINumber(15);
         int paddingright = getDINumber(15);
-        int paddingleft = getDINumber(15);
-        int paddingbottom = getDINumber(15);
         int height15 = getDINumber(15);
 
         int white = Color.parseColor("#FFFFFFFF");

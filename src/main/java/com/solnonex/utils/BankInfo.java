@@ -33,9 +33,7 @@ public class BankInfo implements Comparable<BankInfo>{
    
    // banks are ordered by name
    public int compareTo(BankInfo bi) {
-      int cmp = 0;
-      cmp = (this.name).compareTo(bi.name) ;
-      return cmp;
+      return this.name.compareTo(bi.name);
    }
    
    public String getName() {

@@ -34,8 +34,7 @@ public class FavBankInfo implements Comparable<FavBankInfo>, Parcelable{
 
    
    public int compareTo(FavBankInfo fbi) {
-      int cmp = Float.compare(this.slabRate, fbi.slabRate);
-      return cmp;
+      return Float.compare(this.slabRate, fbi.slabRate);
    }
    
    public void printFavBankInfo() {
