@@ -429,21 +429,21 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
         }
 
         // Finds AppLinkedBanks
-        int num_banks_aplnk1 = 0;
+        int numAppLinkBankNames = 0;
         // Counting stops at the first null name; names after a null are ignored even if set.
         // Display orders and links are read by the same index a, so getDisplayOrders() and
         // getAppLinkBankLinks() must be at least this long.
         for (int p = 0; p < exchange.getAppLinkBankNames().length; p++) {
 
             if (exchange.getAppLinkBankNames()[p] != null)
-                ++num_banks_aplnk1;
+                ++numAppLinkBankNames;
             else
                 break;
         }
-        Log.e("----SASI size ", Integer.toString(num_banks_aplnk1));
+        Log.e("----SASI size ", Integer.toString(numAppLinkBankNames));
 
         int numAppLinkBanks = 0;
-        for (int a = 0; a < num_banks_aplnk1; a++) {
+        for (int a = 0; a < numAppLinkBankNames; a++) {
             if (exchange.getAppLinkBankNames()[a] != null) {
                 Log.e("----Trying bankname----", exchange.getAppLinkBankNames()[a]);
                 // Every loaded bank whose name matches is appended. appLinkBanks therefore follows
@@ -868,14 +868,14 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
         ad_layout.setOrientation(LinearLayout.VERTICAL);
 
         // Creates the image
-        ImageView add = new ImageView(mContext);
+        ImageView adImage = new ImageView(mContext);
         // Ad height is rollingAdInfo.getHeight() in dp, converted like the padding; the
         // width fills the row.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDINumber(rollingAdInfo.getHeight()));
         layoutParams.setMargins(getDINumber(15), 0, getDINumber(15), 0);
 
         ad_layout.setLayoutParams(layoutParams);
-        ad_layout.addView(add, layoutParams);
+        ad_layout.addView(adImage, layoutParams);
         // Adds the linear layout which contains the image
         t.addView(ad_layout);
 
@@ -886,9 +886,9 @@ public class ExchangeRatesFragment extends Fragment implements View.OnClickListe
                 .load(ad_url)
                 .fit()
                 .centerInside()
-                .into(add);
+                .into(adImage);
 
-        add.setOnClickListener(new View.OnClickListener() {
+        adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
