@@ -402,21 +402,21 @@ public class RupyaApp extends Application {
 					Log.v(TAG, "Favs are set !!");
 				}
 		        
-		        Element root1;
+		        Element resourcesNode;
 		        
 		        /** Getting delta */
 		        
-		        Element e = (Element)doc.getElementsByTagName("delta").item(0);
+		        Element deltaNode = (Element)doc.getElementsByTagName("delta").item(0);
 		        try {
-		            delta=Integer.parseInt(XMLfunctions.getElementValue(e));
-		            Element f = (Element)doc.getElementsByTagName("forex_rate").item(0);
-		            forex_rate=new String(XMLfunctions.getElementValue(f));
+		            delta=Integer.parseInt(XMLfunctions.getElementValue(deltaNode));
+		            Element forexRateNode = (Element)doc.getElementsByTagName("forex_rate").item(0);
+		            forex_rate=new String(XMLfunctions.getElementValue(forexRateNode));
 		            
-		            Element g = (Element)doc.getElementsByTagName("forex_delta_value").item(0);
-		            forex_delta_value=new String(XMLfunctions.getElementValue(g));
+		            Element forexDeltaValueNode = (Element)doc.getElementsByTagName("forex_delta_value").item(0);
+		            forex_delta_value=new String(XMLfunctions.getElementValue(forexDeltaValueNode));
 		            
-		            Element h = (Element)doc.getElementsByTagName("forex_delta_percent").item(0);
-		            forex_delta_percent=String.format("%.2f", Float.parseFloat((new String(XMLfunctions.getElementValue(h)))));
+		            Element forexDeltaPercentNode = (Element)doc.getElementsByTagName("forex_delta_percent").item(0);
+		            forex_delta_percent=String.format("%.2f", Float.parseFloat(XMLfunctions.getElementValue(forexDeltaPercentNode)));
 		            Log.v(TAG, "rate=" + forex_rate + "val="+ forex_delta_value + "pct" + forex_delta_percent);
 		        } catch (NumberFormatException nume) { 
 		        	 forex_rate="";
@@ -488,9 +488,9 @@ public class RupyaApp extends Application {
 	 			 /* Resources node get all resource images */
 			        adsInfo=new AdsInfo();
 			        try {
-			        	root1 = (Element)doc.getElementsByTagName("resources").item(0);
-			        	String path=XMLfunctions.getValue(root1, "path");
-		        		NodeList imageNodeList= root1.getElementsByTagName("image");
+			        	resourcesNode = (Element)doc.getElementsByTagName("resources").item(0);
+			        	String path=XMLfunctions.getValue(resourcesNode, "path");
+		        		NodeList imageNodeList= resourcesNode.getElementsByTagName("image");
 		        		ImageData imgData=null;
 		        		ArrayList<ImageData> imageList=new ArrayList<ImageData>();
 		        		Date modDate;
